@@ -1,0 +1,54 @@
+// Stand-in for the Google Mobile Ads SDK, an ad service not rebuilt here (no network, no real ads):
+// a native-ad loader that hands its listener one placeholder ad on the main thread.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+
+public class AdLoader {
+
+    private final UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener;
+
+    private AdLoader(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(AdRequest request) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onUnifiedNativeAdLoaded(new UnifiedNativeAd("Placeholder ad",
+                        "No ad network here.", "Open", "Stand-in", 4.0));
+            }
+        });
+    }
+
+    public static class Builder {
+
+        private UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener;
+
+        public Builder(Context context, String adUnitId) {
+        }
+
+        public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public Builder withNativeAdOptions(NativeAdOptions options) {
+            return this;
+        }
+
+        public Builder withAdListener(AdListener adListener) {
+            return this;
+        }
+
+        public AdLoader build() {
+            return new AdLoader(listener);
+        }
+    }
+}
