@@ -223,7 +223,8 @@ public class HomeActivityTest {
         for (ShadowAlarmManager.ScheduledAlarm alarm : scheduled) {
             assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
             assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
-            assertTrue(alarm.getTriggerAtMs() > now && alarm.getTriggerAtMs() <= now + AlarmManager.INTERVAL_DAY);
+            long next = alarm.getTriggerAtMs() - now; // an hour more where daylight saving time ends
+            assertTrue(next > 0 && next <= AlarmManager.INTERVAL_DAY + AlarmManager.INTERVAL_HOUR);
             Calendar at = Calendar.getInstance();
             at.setTimeInMillis(alarm.getTriggerAtMs());
             String receiver = shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName();
