@@ -148,20 +148,21 @@ public class AppFunctionsActivityTest {
         assertTrue(functions.isFinishing());
     }
 
+    private static void assertAdAreasHidden() {
+        for (Class<? extends Activity> screen : List.of(AppFunctionsActivity.class,
+                CacheCleanerActivity.class, HighCustomBatterySetting.class)) {
+            assertEquals(View.GONE, Robolectric.buildActivity(screen).setup().get()
+                    .findViewById(R.id.ad_layout).getVisibility());
+        }
+    }
+
     @Test
     public void adsOffHideTheAdAreaOfEveryScreen() {
-        List<Class<? extends Activity>> screens = List.of(AppFunctionsActivity.class,
-                CacheCleanerActivity.class, HighCustomBatterySetting.class);
         FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
-        for (Class<? extends Activity> screen : screens) {
-            assertEquals(View.GONE, Robolectric.buildActivity(screen).setup().get()
-                    .findViewById(R.id.ad_layout).getVisibility());
-        }
+        assertAdAreasHidden();
+
         FastSave.getInstance().saveBoolean("REMOVE_ADS", false);
         HomeActivityTest.goOffline();
-        for (Class<? extends Activity> screen : screens) {
-            assertEquals(View.GONE, Robolectric.buildActivity(screen).setup().get()
-                    .findViewById(R.id.ad_layout).getVisibility());
-        }
+        assertAdAreasHidden();
     }
 }
