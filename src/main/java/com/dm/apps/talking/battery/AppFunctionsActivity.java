@@ -52,8 +52,7 @@ public class AppFunctionsActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_functions);
 
-        // A key that has never been written reads as false here. The service reads the same keys
-        // with a default of true.
+        // A key that has never been written reads as false here, as in the service.
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         savedLevelToggle  = prefs.getBoolean("img1", false);
         savedLowBatteryToggle  = prefs.getBoolean("img2", false);
@@ -81,8 +80,7 @@ public class AppFunctionsActivity extends Activity {
                     localEditor = prefs.edit();
                     localEditor.putBoolean("img1", false);
                     localEditor.commit();
-                    // All four toggles share one service, so switching any toggle off stops it for
-                    // all of them.
+                    // All four toggles share one service, which stops only once all of them are off.
                     BackgroundServiceStop();
                 }
             }
@@ -202,10 +200,14 @@ public class AppFunctionsActivity extends Activity {
     }
 
     /**
-     * Stops the single BackgroundAppService instance shared by every toggle.
+     * Stops the single BackgroundAppService instance shared by every toggle, once every toggle is
+     * off. While one is on, the service keeps running and reads the switches on each broadcast.
      */
     protected void BackgroundServiceStop() {
-        stopService(new Intent(AppFunctionsActivity.this, BackgroundAppService.class));
+        if (!prefs.getBoolean("img1", false) && !prefs.getBoolean("img2", false)
+                && !prefs.getBoolean("img3", false) && !prefs.getBoolean("img6", false)) {
+            stopService(new Intent(AppFunctionsActivity.this, BackgroundAppService.class));
+        }
     }
 
     /**
@@ -234,6 +236,13 @@ public class AppFunctionsActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Lets go of this screen, which onResume stored in the static field.
+        function_activity = null;
+    }
+
     /**
      * If ads are removed or the device is offline, the ad area is hidden. An EEA user without
      * stored consent goes through the consent process. Everyone else gets ads loaded immediately.
@@ -243,6 +252,10 @@ public class AppFunctionsActivity extends Activity {
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS")) {
 
             if (eu_consent_Class.isOnline(this)) {
+
+                // Shown again in case an earlier offline pass hid it.
+                rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                rel_ad_layout.setVisibility(View.VISIBLE);
 
                 if (FastSave.getInstance().getBoolean("EEA_USER")) {
 

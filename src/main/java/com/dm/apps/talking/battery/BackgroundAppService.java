@@ -18,7 +18,8 @@ import java.util.Locale;
 public class BackgroundAppService extends Service implements TextToSpeech.OnInitListener {
     private TextToSpeech tts;
     /**
-     * lowvalue and highvalue are percentage thresholds from "agee1" and "agee". Both default to 1.
+     * lowvalue and highvalue are percentage thresholds from "agee1" and "agee". Until one is saved
+     * they default to 20 and 80, the values that the threshold screens show.
      */
     int level, lowvalue, highvalue;
 
@@ -47,7 +48,6 @@ public class BackgroundAppService extends Service implements TextToSpeech.OnInit
     private void speakOutlow() {
 
         String levelString = Integer.toString(level);
-        // With the default lowvalue of 1, this fires only at levels 1 and 0.
         if (level <= lowvalue)
             tts.speak("Your Battery is " + levelString + "  Very Low Pleace Conncet to Charger", TextToSpeech.QUEUE_FLUSH, null);
 
@@ -55,7 +55,6 @@ public class BackgroundAppService extends Service implements TextToSpeech.OnInit
 
     private void speakhigh() {
         String levelString = Integer.toString(level);
-        // With the default highvalue of 1, every level from 1 to 100 meets this condition.
         if (level >= highvalue) {
             tts.speak("Your Battery is " + levelString + " please remove charger", TextToSpeech.QUEUE_FLUSH, null);
         }
@@ -65,16 +64,20 @@ public class BackgroundAppService extends Service implements TextToSpeech.OnInit
         @Override
         public void onReceive(Context arg0, Intent intent) {
 
-            // A broadcast without "level" reads as 0. The thresholds are re-read on each
-            // broadcast, so changed settings apply without restarting the service.
+            // A broadcast without "level" reads as 0. The switches and thresholds are re-read on
+            // each broadcast, so changed settings apply without restarting the service.
             level = intent.getIntExtra("level", 0);
-            lowvalue = prefs.getInt("agee1", 1);
-            highvalue = prefs.getInt("agee", 1);
+            lowvalue = prefs.getInt("agee1", 20);
+            highvalue = prefs.getInt("agee", 80);
+            levelEnabled = prefs.getBoolean("img1", false);
+            lowBatteryEnabled = prefs.getBoolean("img2", false);
+            fullChargeEnabled = prefs.getBoolean("img3", false);
+            highBatteryEnabled = prefs.getBoolean("img6", false);
 
-                speakOut();
-                speakOutFull();
-                speakOutlow();
-                speakhigh();
+                if (levelEnabled) speakOut();
+                if (fullChargeEnabled) speakOutFull();
+                if (lowBatteryEnabled) speakOutlow();
+                if (highBatteryEnabled) speakhigh();
 
         }
 
@@ -85,12 +88,13 @@ public class BackgroundAppService extends Service implements TextToSpeech.OnInit
     public void onCreate() {
         tts = new TextToSpeech(this, this);
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        levelEnabled  = prefs.getBoolean("img1", true);
-        lowBatteryEnabled  = prefs.getBoolean("img2", true);
-        fullChargeEnabled  = prefs.getBoolean("img3", true);
-        highBatteryEnabled = prefs.getBoolean("img6", true);
-        lowvalue = prefs.getInt("agee1", 1);
-        highvalue = prefs.getInt("agee",1);
+        // A switch that was never written is off, as the functions screen shows it.
+        levelEnabled  = prefs.getBoolean("img1", false);
+        lowBatteryEnabled  = prefs.getBoolean("img2", false);
+        fullChargeEnabled  = prefs.getBoolean("img3", false);
+        highBatteryEnabled = prefs.getBoolean("img6", false);
+        lowvalue = prefs.getInt("agee1", 20);
+        highvalue = prefs.getInt("agee",80);
 
         // ACTION_BATTERY_CHANGED is sticky, so registering delivers the current battery state to
         // the receiver at once.
@@ -107,6 +111,7 @@ public class BackgroundAppService extends Service implements TextToSpeech.OnInit
             tts.stop();
             tts.shutdown();
         }
+        unregisterReceiver(batteryInfoReceiver);
 
         stopService(new Intent(getApplicationContext(), BackgroundAppService.class));
     }
@@ -122,7 +127,7 @@ public class BackgroundAppService extends Service implements TextToSpeech.OnInit
                 Log.e("TTS", "This Language is not supported");
             } else {
 
-                    speakOut();
+                    if (levelEnabled) speakOut();
 
             }
 
@@ -138,22 +143,23 @@ public class BackgroundAppService extends Service implements TextToSpeech.OnInit
     }
 
     /**
-     * Three flags are re-read on each start, but levelEnabled is read only in onCreate. The
-     * full-charge check runs only when the low-battery flag is off. START_STICKY has the system
-     * recreate the service after it is killed.
+     * The four flags are re-read on each start. START_STICKY has the system recreate the service
+     * after it is killed.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        highBatteryEnabled = prefs.getBoolean("img6", true);
-        lowBatteryEnabled = prefs.getBoolean("img2", true);
-        fullChargeEnabled = prefs.getBoolean("img3", true);
+        levelEnabled = prefs.getBoolean("img1", false);
+        highBatteryEnabled = prefs.getBoolean("img6", false);
+        lowBatteryEnabled = prefs.getBoolean("img2", false);
+        fullChargeEnabled = prefs.getBoolean("img3", false);
 
         if(levelEnabled){
             speakOut();
         }
         if(lowBatteryEnabled){
             speakOutlow();
-        }else if(fullChargeEnabled){
+        }
+        if(fullChargeEnabled){
             speakOutFull();
         }
         if(highBatteryEnabled){

@@ -36,6 +36,7 @@ public class CacheCleanerActivity extends Activity {
     TextView change_text;
    int loopIndex;
    ImageView img_btn_done;
+    volatile boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,8 +46,8 @@ public class CacheCleanerActivity extends Activity {
         cleanProgressBar = (ProgressBar)findViewById(R.id.progressBar);
         change_text = (TextView) findViewById(R.id.change_text);
         progress_status = (TextView) findViewById(R.id.Progress_text);
-        // Starts from zero each time the activity is created, so the thread always runs the full
-        // 100 steps.
+        // Starts from zero each time the activity is created, so each new screen's thread counts
+        // the full 100 steps.
         progressStatus = 0;
 
         img_btn_done = (ImageView) findViewById(R.id.img_btn_done);
@@ -68,10 +69,11 @@ public class CacheCleanerActivity extends Activity {
             public void run() {
 
 
-                while (progressStatus < 100) {
-                    // The posted runnable reads progressStatus when it runs, not the value at the
-                    // time it was posted.
+                while (progressStatus < 100 && !destroyed) {
                     progressStatus = progressStatus + 1;
+                    // The posted runnable reads this step's value, which hides the field, so a run
+                    // that comes late neither skips a step nor repeats the last one.
+                    final int progressStatus = CacheCleanerActivity.this.progressStatus;
 
                     // Update the progress bar and display the current value in text view
                     handler.post(new Runnable() {
@@ -140,6 +142,15 @@ public class CacheCleanerActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the counting thread and lets go of this screen, which onResume stored in the static
+        // field.
+        destroyed = true;
+        clear_cache_activity = null;
+    }
+
     /**
      * Same rules as the settings screen: hide the ad area when ads are removed or the device is
      * offline, ask EEA users for consent if none is stored, otherwise load the banner.
@@ -149,6 +160,10 @@ public class CacheCleanerActivity extends Activity {
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS")) {
 
             if (eu_consent_Class.isOnline(this)) {
+
+                // Shown again in case an earlier offline pass hid it.
+                rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                rel_ad_layout.setVisibility(View.VISIBLE);
 
                 if (FastSave.getInstance().getBoolean("EEA_USER")) {
 

@@ -63,7 +63,13 @@ public class HighCustomBatterySetting extends Activity {
                 // agee is static, so the last saved threshold stays readable through the class
                 // after this screen closes. The same number is stored under the "agee" key that
                 // onCreate reads back.
-                agee = Integer.parseInt(input.getText().toString());
+                try {
+                    agee = Integer.parseInt(input.getText().toString());
+                } catch (NumberFormatException e) {
+                    // A field that holds no number stores nothing and keeps the screen open.
+                    input.setError("Enter a number");
+                    return;
+                }
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt("agee", agee);
                 // commit() writes synchronously, so the value is stored before onBackPressed below
@@ -102,6 +108,10 @@ public class HighCustomBatterySetting extends Activity {
         {
             if(eu_consent_Class.isOnline(this))
             {
+                // Shown again in case an earlier offline pass hid it.
+                rel_native_ad = (RelativeLayout) findViewById(R.id.ad_layout);
+                rel_native_ad.setVisibility(View.VISIBLE);
+
                 if(FastSave.getInstance().getBoolean("EEA_USER"))
                 {
                     if(FastSave.getInstance().getBoolean("ADS_CONSENT_SET"))
@@ -245,6 +255,13 @@ public class HighCustomBatterySetting extends Activity {
         ((TextView) ad_body_View).setText(nativeAd.getBody());
         ((Button) ad_call_to_action_View).setText(nativeAd.getCallToAction());
 
+        // These are set first, so that the checks below decide each optional asset.
+        ad_body_View.setVisibility(View.VISIBLE);
+        ad_ratings_View.setVisibility(View.VISIBLE);
+        ad_advertiser_View.setVisibility(View.VISIBLE);
+        ad_store_View.setVisibility(View.GONE);
+        ad_price_View.setVisibility(View.GONE);
+
         if (nativeAd.getIcon() == null) {
             // A missing icon gives up its space with GONE. A missing price, store, rating or
             // advertiser uses INVISIBLE and keeps its space.
@@ -283,12 +300,6 @@ public class HighCustomBatterySetting extends Activity {
             ((TextView) ad_advertiser_View).setText(nativeAd.getAdvertiser());
             ad_advertiser_View.setVisibility(View.VISIBLE);
         }
-
-        ad_body_View.setVisibility(View.VISIBLE);
-        ad_ratings_View.setVisibility(View.VISIBLE);
-        ad_advertiser_View.setVisibility(View.VISIBLE);
-        ad_store_View.setVisibility(View.GONE);
-        ad_price_View.setVisibility(View.GONE);
 
         // ---- Assign native ad object to the native view ----
         adView.setNativeAd(nativeAd);

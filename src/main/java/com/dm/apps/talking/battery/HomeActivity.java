@@ -162,6 +162,12 @@ public class HomeActivity extends Activity {
         {
             if(eu_consent_Class.isOnline(this))
             {
+                // Both ad areas are shown again in case an earlier offline pass hid them.
+                rel_native_ad = (RelativeLayout) findViewById(R.id.ad_layout);
+                rel_native_ad.setVisibility(View.VISIBLE);
+                rel_static_ad_layout = (RelativeLayout) findViewById(R.id.rel_staticad);
+                rel_static_ad_layout.setVisibility(View.VISIBLE);
+
                 if(FastSave.getInstance().getBoolean("EEA_USER"))
                 {
                     if(FastSave.getInstance().getBoolean("ADS_CONSENT_SET"))
@@ -185,8 +191,7 @@ public class HomeActivity extends Activity {
             {
                 // ---- Remove Native Ad Layout ----
                 rel_native_ad = (RelativeLayout) findViewById(R.id.ad_layout);
-                // Offline, both the native ad area and the static rectangle area are hidden. The
-                // rectangle is hidden only in this method.
+                // Offline, both the native ad area and the static rectangle area are hidden.
                 rel_native_ad.setVisibility(View.GONE);
 
                 // ---- Remove Rect. Ad Layout ----
@@ -314,6 +319,13 @@ public class HomeActivity extends Activity {
         ((TextView) ad_body_View).setText(nativeAd.getBody());
         ((Button) ad_call_to_action_View).setText(nativeAd.getCallToAction());
 
+        // These are set first, so that the checks below decide each optional asset.
+        ad_body_View.setVisibility(View.VISIBLE);
+        ad_ratings_View.setVisibility(View.VISIBLE);
+        ad_advertiser_View.setVisibility(View.VISIBLE);
+        ad_store_View.setVisibility(View.GONE);
+        ad_price_View.setVisibility(View.GONE);
+
         if (nativeAd.getIcon() == null) {
             // A missing icon collapses with GONE. The other optional assets below use INVISIBLE
             // and keep their space.
@@ -352,12 +364,6 @@ public class HomeActivity extends Activity {
             ((TextView) ad_advertiser_View).setText(nativeAd.getAdvertiser());
             ad_advertiser_View.setVisibility(View.VISIBLE);
         }
-
-        ad_body_View.setVisibility(View.VISIBLE);
-        ad_ratings_View.setVisibility(View.VISIBLE);
-        ad_advertiser_View.setVisibility(View.VISIBLE);
-        ad_store_View.setVisibility(View.GONE);
-        ad_price_View.setVisibility(View.GONE);
 
         // ---- Assign native ad object to the native view ----
         adView.setNativeAd(nativeAd);

@@ -75,6 +75,11 @@ public class AppFunctionsActivityTest {
         assertEquals("OFF ON OFF ON", String.join(" ", shown));
         assertNull(host.getNextStartedService());
         assertNull(host.getNextStoppedService());
+
+        reopened.findViewById(R.id.toggle4).performClick();
+        assertNull("the low battery alert is still on", host.getNextStoppedService());
+        reopened.findViewById(R.id.toggle2).performClick();
+        assertService(host.getNextStoppedService());
     }
 
     /** Switching the toggle on passes the interstitial, opens the screen, which stores OK's number. */
@@ -88,6 +93,10 @@ public class AppFunctionsActivityTest {
         Activity screen = Robolectric.buildActivity(screenClass, intent).setup().get();
         EditText input = screen.findViewById(R.id.userInput);
         assertEquals(shownFirst, input.getText().toString());
+        input.setText("");
+        screen.findViewById(R.id.ok).performClick();
+        assertFalse(screen.isFinishing());
+        assertFalse(prefs.contains(key));
         input.setText("42");
         screen.findViewById(R.id.ok).performClick();
         assertEquals(42, prefs.getInt(key, 0));

@@ -1,7 +1,6 @@
 package com.dm.apps.talking.battery;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -54,6 +53,7 @@ public class BackgroundAppServiceTest {
 
     @Test
     public void startSpeaksTheBatteryLevelOnceTheVoiceIsReady() {
+        prefs.edit().putBoolean("img1", true).commit();
         battery(57);
         service = Robolectric.buildService(BackgroundAppService.class).create();
         shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
@@ -63,7 +63,8 @@ public class BackgroundAppServiceTest {
 
     @Test
     public void startAlertsFollowTheThresholdsAndSwitches() {
-        prefs.edit().putInt("agee1", 20).putInt("agee", 100).commit();
+        prefs.edit().putInt("agee1", 20).putInt("agee", 100).putBoolean("img1", true)
+                .putBoolean("img2", true).putBoolean("img3", true).putBoolean("img6", true).commit();
         battery(20);
         service = Robolectric.buildService(BackgroundAppService.class).create();
         assertEquals(Arrays.asList("Your Battery Level is20",
@@ -71,22 +72,33 @@ public class BackgroundAppServiceTest {
 
         battery(100);
         assertEquals(Arrays.asList("Your Battery Level is100",
+                "Fully Chargered Please remove charger100",
                 "Your Battery is 100 please remove charger"), restart());
 
-        prefs.edit().putBoolean("img2", false).commit();
+        prefs.edit().putBoolean("img3", false).commit();
         assertEquals(Arrays.asList("Your Battery Level is100",
-                "Fully Chargered Please remove charger100",
                 "Your Battery is 100 please remove charger"), restart());
 
         battery(99);
         assertEquals(Arrays.asList("Your Battery Level is99"), restart());
     }
 
+    /** What the service says on a battery broadcast. */
+    private List<String> broadcast(int level) {
+        int before = spoken().size();
+        battery(level);
+        return spoken().subList(before, spoken().size());
+    }
+
     @Test
-    public void batteryBroadcastSpeaksTheNewLevel() {
+    public void batteryBroadcastSpeaksOnlyTheAlertsSwitchedOn() {
+        prefs.edit().putBoolean("img2", true).putBoolean("img6", true).commit();
         battery(30);
         service = Robolectric.buildService(BackgroundAppService.class).create();
-        battery(42);
-        assertTrue(spoken().contains("Your Battery Level is42"));
+        assertEquals(Arrays.asList(), broadcast(42));
+        assertEquals(Arrays.asList("Your Battery is 15  Very Low Pleace Conncet to Charger"), broadcast(15));
+
+        prefs.edit().putBoolean("img1", true).putBoolean("img2", false).commit();
+        assertEquals(Arrays.asList("Your Battery Level is42"), broadcast(42));
     }
 }

@@ -82,8 +82,8 @@ public class HomeActivityTest {
         assertEquals("Placeholder ad", ((TextView) ad.findViewById(R.id.ad_headline)).getText().toString());
         assertEquals(View.GONE, ad.findViewById(R.id.ad_app_icon).getVisibility());
         assertEquals(View.GONE, ad.findViewById(R.id.ad_image).getVisibility());
-        assertEquals(View.GONE, ad.findViewById(R.id.ad_price).getVisibility());
-        assertEquals(View.GONE, ad.findViewById(R.id.ad_store).getVisibility());
+        assertEquals(View.INVISIBLE, ad.findViewById(R.id.ad_price).getVisibility());
+        assertEquals(View.INVISIBLE, ad.findViewById(R.id.ad_store).getVisibility());
         assertEquals(View.VISIBLE, ad.findViewById(R.id.ad_stars).getVisibility());
         assertEquals(View.VISIBLE, ad.findViewById(R.id.ad_advertiser).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.rel_staticad).getVisibility());
