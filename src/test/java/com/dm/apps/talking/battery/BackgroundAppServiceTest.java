@@ -44,11 +44,16 @@ public class BackgroundAppServiceTest {
         return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
     }
 
+    /** What the service says while the action runs. */
+    private List<String> said(Runnable action) {
+        int before = spoken().size();
+        action.run();
+        return spoken().subList(before, spoken().size());
+    }
+
     /** What the service says when it is started again. */
     private List<String> restart() {
-        int before = spoken().size();
-        service.startCommand(0, 2);
-        return spoken().subList(before, spoken().size());
+        return said(() -> service.startCommand(0, 2));
     }
 
     @Test
@@ -83,22 +88,15 @@ public class BackgroundAppServiceTest {
         assertEquals(Arrays.asList("Your Battery Level is99"), restart());
     }
 
-    /** What the service says on a battery broadcast. */
-    private List<String> broadcast(int level) {
-        int before = spoken().size();
-        battery(level);
-        return spoken().subList(before, spoken().size());
-    }
-
     @Test
     public void batteryBroadcastSpeaksOnlyTheAlertsSwitchedOn() {
         prefs.edit().putBoolean("img2", true).putBoolean("img6", true).commit();
         battery(30);
         service = Robolectric.buildService(BackgroundAppService.class).create();
-        assertEquals(Arrays.asList(), broadcast(42));
-        assertEquals(Arrays.asList("Your Battery is 15  Very Low Pleace Conncet to Charger"), broadcast(15));
+        assertEquals(Arrays.asList(), said(() -> battery(42)));
+        assertEquals(Arrays.asList("Your Battery is 15  Very Low Pleace Conncet to Charger"), said(() -> battery(15)));
 
         prefs.edit().putBoolean("img1", true).putBoolean("img2", false).commit();
-        assertEquals(Arrays.asList("Your Battery Level is42"), broadcast(42));
+        assertEquals(Arrays.asList("Your Battery Level is42"), said(() -> battery(42)));
     }
 }
