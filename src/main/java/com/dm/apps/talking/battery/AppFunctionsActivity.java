@@ -59,7 +59,7 @@ public class AppFunctionsActivity extends Activity {
         savedFullChargeToggle  = prefs.getBoolean("img3", false);
         savedHighBatteryToggle = prefs.getBoolean("img6", false);
 
-        levelToggle = (ToggleButton) findViewById(R.id.toggle1);
+        levelToggle = findViewById(R.id.toggle1);
         // The saved state is applied before the listener is attached, so restoring it does not run
         // onToggle or start or stop the service.
         levelToggle.toggle(savedLevelToggle);
@@ -86,7 +86,7 @@ public class AppFunctionsActivity extends Activity {
             }
         });
 
-        lowBatteryToggle = (ToggleButton) findViewById(R.id.toggle2);
+        lowBatteryToggle = findViewById(R.id.toggle2);
         lowBatteryToggle.toggle(savedLowBatteryToggle);
         lowBatteryToggle.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
@@ -122,7 +122,7 @@ public class AppFunctionsActivity extends Activity {
             }
         });
 
-        fullChargeToggle = (ToggleButton) findViewById(R.id.toggle4);
+        fullChargeToggle = findViewById(R.id.toggle4);
         fullChargeToggle.toggle(savedFullChargeToggle);
         fullChargeToggle.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
@@ -144,7 +144,7 @@ public class AppFunctionsActivity extends Activity {
             }
         });
 
-        highBatteryToggle = (ToggleButton) findViewById(R.id.toggle3);
+        highBatteryToggle = findViewById(R.id.toggle3);
         highBatteryToggle.toggle(savedHighBatteryToggle);
         highBatteryToggle.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
@@ -177,7 +177,7 @@ public class AppFunctionsActivity extends Activity {
             }
         });
 
-        cacheCleanLayout = (RelativeLayout)findViewById(R.id.cache);
+        cacheCleanLayout = findViewById(R.id.cache);
         cacheCleanLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -254,7 +254,7 @@ public class AppFunctionsActivity extends Activity {
             if (eu_consent_Class.isOnline(this)) {
 
                 // Shown again in case an earlier offline pass hid it.
-                rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                rel_ad_layout = findViewById(R.id.ad_layout);
                 rel_ad_layout.setVisibility(View.VISIBLE);
 
                 if (FastSave.getInstance().getBoolean("EEA_USER")) {
@@ -275,12 +275,12 @@ public class AppFunctionsActivity extends Activity {
                 }
             } else {
 
-                rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                rel_ad_layout = findViewById(R.id.ad_layout);
                 rel_ad_layout.setVisibility(View.GONE);
             }
         } else {
 
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.setVisibility(View.GONE);
 
         }
@@ -312,7 +312,7 @@ public class AppFunctionsActivity extends Activity {
 
             }
 
-            ad_mob_banner_view  = (AdView) findViewById(R.id.banner_ad);
+            ad_mob_banner_view  = findViewById(R.id.banner_ad);
             ad_mob_banner_view.loadAd(banner_adRequest);
 
             // A new interstitial is created and requested on every onResume. Until this runs,

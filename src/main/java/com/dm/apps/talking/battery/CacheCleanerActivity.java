@@ -43,14 +43,14 @@ public class CacheCleanerActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cache_cleaner);
 
-        cleanProgressBar = (ProgressBar)findViewById(R.id.progressBar);
-        change_text = (TextView) findViewById(R.id.change_text);
-        progress_status = (TextView) findViewById(R.id.Progress_text);
+        cleanProgressBar = findViewById(R.id.progressBar);
+        change_text = findViewById(R.id.change_text);
+        progress_status = findViewById(R.id.Progress_text);
         // Starts from zero each time the activity is created, so each new screen's thread counts
         // the full 100 steps.
         progressStatus = 0;
 
-        img_btn_done = (ImageView) findViewById(R.id.img_btn_done);
+        img_btn_done = findViewById(R.id.img_btn_done);
         // Hidden until step 100 makes it visible, so the screen can only be closed early with
         // back.
         img_btn_done.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class CacheCleanerActivity extends Activity {
             if (eu_consent_Class.isOnline(this)) {
 
                 // Shown again in case an earlier offline pass hid it.
-                rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                rel_ad_layout = findViewById(R.id.ad_layout);
                 rel_ad_layout.setVisibility(View.VISIBLE);
 
                 if (FastSave.getInstance().getBoolean("EEA_USER")) {
@@ -183,12 +183,12 @@ public class CacheCleanerActivity extends Activity {
                 }
             } else {
 
-                rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                rel_ad_layout = findViewById(R.id.ad_layout);
                 rel_ad_layout.setVisibility(View.GONE);
             }
         } else {
 
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.setVisibility(View.GONE);
 
         }
@@ -215,7 +215,7 @@ public class CacheCleanerActivity extends Activity {
 
             }
 
-            ad_mob_banner_view = (AdView) findViewById(R.id.banner_ad);
+            ad_mob_banner_view = findViewById(R.id.banner_ad);
             ad_mob_banner_view.loadAd(banner_adRequest);
 
         } catch (Exception e) {

@@ -22,7 +22,6 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -51,11 +50,11 @@ public class HighCustomBatterySetting extends Activity {
         // under "agee".
         highlastvalue = prefs.getInt("agee", 80);
 
-        input = (EditText) findViewById(R.id.userInput);
-        ok1 = (ImageView) findViewById(R.id.ok);
+        input = findViewById(R.id.userInput);
+        ok1 = findViewById(R.id.ok);
         input.setText("" + highlastvalue);
 
-        cancel1 = (ImageView) findViewById(R.id.cancel);
+        cancel1 = findViewById(R.id.cancel);
 
         ok1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,7 +108,7 @@ public class HighCustomBatterySetting extends Activity {
             if(eu_consent_Class.isOnline(this))
             {
                 // Shown again in case an earlier offline pass hid it.
-                rel_native_ad = (RelativeLayout) findViewById(R.id.ad_layout);
+                rel_native_ad = findViewById(R.id.ad_layout);
                 rel_native_ad.setVisibility(View.VISIBLE);
 
                 if(FastSave.getInstance().getBoolean("EEA_USER"))
@@ -134,14 +133,14 @@ public class HighCustomBatterySetting extends Activity {
             else
             {
                 // ---- Remove Ad Layout ----
-                rel_native_ad = (RelativeLayout) findViewById(R.id.ad_layout);
+                rel_native_ad = findViewById(R.id.ad_layout);
                 rel_native_ad.setVisibility(View.GONE);
             }
         }
         else
         {
             // ---- Remove Ad Layout ----
-            rel_native_ad = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_native_ad = findViewById(R.id.ad_layout);
             rel_native_ad.setVisibility(View.GONE);
         }
     }
@@ -157,7 +156,7 @@ public class HighCustomBatterySetting extends Activity {
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
                 FrameLayout frameLayout =
-                        (FrameLayout)findViewById(R.id.native_ad_layout);
+                        findViewById(R.id.native_ad_layout);
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                         .inflate(R.layout.native_ad_unified, null);
                 // The view is filled before it is attached. PopulateUnifiedNativeAdView ends with
@@ -243,10 +242,10 @@ public class HighCustomBatterySetting extends Activity {
         adView.setStoreView(ad_store_View);
         adView.setAdvertiserView(ad_advertiser_View);
         adView.setCallToActionView(ad_call_to_action_View);
-        adView.setMediaView((MediaView)adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         // ---- Hide Ad Image ----
-        ImageView ad_img_view = (ImageView) adView.findViewById(R.id.ad_image);
+        ImageView ad_img_view = adView.findViewById(R.id.ad_image);
         // The image asset is hidden here; the registered MediaView carries the main content.
         ad_img_view.setVisibility(View.GONE);
 

@@ -26,7 +26,6 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -73,8 +72,8 @@ public class HomeActivity extends Activity {
 
         push_animation = AnimationUtils.loadAnimation(this, R.anim.button_push);
 
-        img_rate = (ImageView) findViewById(R.id.img_rate);
-        img_info = (ImageView) findViewById(R.id.img_info);
+        img_rate = findViewById(R.id.img_rate);
+        img_info = findViewById(R.id.img_info);
         img_rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +94,7 @@ public class HomeActivity extends Activity {
             }
         });
 
-        startapps = (ImageView) findViewById(R.id.startapps);
+        startapps = findViewById(R.id.startapps);
 
         startapps.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -163,9 +162,9 @@ public class HomeActivity extends Activity {
             if(eu_consent_Class.isOnline(this))
             {
                 // Both ad areas are shown again in case an earlier offline pass hid them.
-                rel_native_ad = (RelativeLayout) findViewById(R.id.ad_layout);
+                rel_native_ad = findViewById(R.id.ad_layout);
                 rel_native_ad.setVisibility(View.VISIBLE);
-                rel_static_ad_layout = (RelativeLayout) findViewById(R.id.rel_staticad);
+                rel_static_ad_layout = findViewById(R.id.rel_staticad);
                 rel_static_ad_layout.setVisibility(View.VISIBLE);
 
                 if(FastSave.getInstance().getBoolean("EEA_USER"))
@@ -190,23 +189,23 @@ public class HomeActivity extends Activity {
             else
             {
                 // ---- Remove Native Ad Layout ----
-                rel_native_ad = (RelativeLayout) findViewById(R.id.ad_layout);
+                rel_native_ad = findViewById(R.id.ad_layout);
                 // Offline, both the native ad area and the static rectangle area are hidden.
                 rel_native_ad.setVisibility(View.GONE);
 
                 // ---- Remove Rect. Ad Layout ----
-                rel_static_ad_layout = (RelativeLayout) findViewById(R.id.rel_staticad);
+                rel_static_ad_layout = findViewById(R.id.rel_staticad);
                 rel_static_ad_layout.setVisibility(View.GONE);
             }
         }
         else
         {
             // ---- Remove Native Ad Layout ----
-            rel_native_ad = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_native_ad = findViewById(R.id.ad_layout);
             rel_native_ad.setVisibility(View.GONE);
 
             // ---- Remove Rect. Ad Layout ----
-            rel_static_ad_layout = (RelativeLayout) findViewById(R.id.rel_staticad);
+            rel_static_ad_layout = findViewById(R.id.rel_staticad);
             rel_static_ad_layout.setVisibility(View.GONE);
         }
     }
@@ -223,7 +222,7 @@ public class HomeActivity extends Activity {
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
                 FrameLayout frameLayout =
-                        (FrameLayout)findViewById(R.id.native_ad_layout);
+                        findViewById(R.id.native_ad_layout);
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                         .inflate(R.layout.native_ad_unified, null);
                 PopulateUnifiedNativeAdView(unifiedNativeAd, adView);
@@ -307,10 +306,10 @@ public class HomeActivity extends Activity {
         adView.setStoreView(ad_store_View);
         adView.setAdvertiserView(ad_advertiser_View);
         adView.setCallToActionView(ad_call_to_action_View);
-        adView.setMediaView((MediaView)adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         // ---- Hide Ad Image ----
-        ImageView ad_img_view = (ImageView) adView.findViewById(R.id.ad_image);
+        ImageView ad_img_view = adView.findViewById(R.id.ad_image);
         // The image asset stays hidden; the registered MediaView shows the main content.
         ad_img_view.setVisibility(View.GONE);
 

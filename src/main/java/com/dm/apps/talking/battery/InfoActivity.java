@@ -12,7 +12,7 @@ public class InfoActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info);
 
-        TextView version = (TextView) findViewById(R.id.info_version);
+        TextView version = findViewById(R.id.info_version);
         try {
             version.setText(getString(R.string.info_version,
                     getPackageManager().getPackageInfo(getPackageName(), 0).versionName));

@@ -20,7 +20,7 @@ public class LowCustomBatterySetting extends Activity {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // The low-battery threshold that BackgroundAppService reads; 20 until one is saved.
-        input = (EditText) findViewById(R.id.userInput);
+        input = findViewById(R.id.userInput);
         input.setText("" + prefs.getInt("agee1", 20));
 
         findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
