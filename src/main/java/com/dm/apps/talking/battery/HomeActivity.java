@@ -428,11 +428,8 @@ public class HomeActivity extends Activity {
                 10000, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        // 1000 * 60 * 60 * 24 = 86,400,000 ms, which is one day. It fits in an int, so the product
-        // does not overflow before it widens to long.
-        long repeat = 1000 * 60 * 60 * 24;
         manager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis()
-                , repeat, pendingIntent);
+                , AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
     // ---- Evening Alarm ----
@@ -457,8 +454,7 @@ public class HomeActivity extends Activity {
                 10000, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        long repeat = 1000 * 60 * 60 * 24;
         manager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis()
-                , repeat, pendingIntent);
+                , AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 }
