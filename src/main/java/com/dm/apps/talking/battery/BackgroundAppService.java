@@ -29,34 +29,29 @@ public class BackgroundAppService extends Service implements TextToSpeech.OnInit
 
     private void speakOut() {
 
-        String levelString = Integer.toString(level);
-
         // QUEUE_FLUSH drops anything still queued or playing. When several announcements are
         // spoken in a row, only the last one is heard in full.
-        tts.speak("Your Battery Level is"+levelString, TextToSpeech.QUEUE_FLUSH, null);
+        tts.speak("Your Battery Level is"+level, TextToSpeech.QUEUE_FLUSH, null);
 
     }
 
     private void speakOutFull() {
 
-        String levelString = Integer.toString(level);
         // Spoken only at exactly 100; 99 stays silent.
         if (level == 100)
-            tts.speak("Fully Chargered Please remove charger"+levelString, TextToSpeech.QUEUE_FLUSH, null);
+            tts.speak("Fully Chargered Please remove charger"+level, TextToSpeech.QUEUE_FLUSH, null);
     }
 
     private void speakOutlow() {
 
-        String levelString = Integer.toString(level);
         if (level <= lowvalue)
-            tts.speak("Your Battery is " + levelString + "  Very Low Pleace Conncet to Charger", TextToSpeech.QUEUE_FLUSH, null);
+            tts.speak("Your Battery is " + level + "  Very Low Pleace Conncet to Charger", TextToSpeech.QUEUE_FLUSH, null);
 
     }
 
     private void speakhigh() {
-        String levelString = Integer.toString(level);
         if (level >= highvalue) {
-            tts.speak("Your Battery is " + levelString + " please remove charger", TextToSpeech.QUEUE_FLUSH, null);
+            tts.speak("Your Battery is " + level + " please remove charger", TextToSpeech.QUEUE_FLUSH, null);
         }
     }
 
