@@ -57,7 +57,7 @@ public class BackgroundAppService extends Service implements TextToSpeech.OnInit
 
     private BroadcastReceiver batteryInfoReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
 
             // A broadcast without "level" reads as 0. The switches and thresholds are re-read on
             // each broadcast, so changed settings apply without restarting the service.
@@ -133,7 +133,7 @@ public class BackgroundAppService extends Service implements TextToSpeech.OnInit
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

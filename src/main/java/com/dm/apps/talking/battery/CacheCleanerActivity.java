@@ -27,12 +27,12 @@ public class CacheCleanerActivity extends Activity {
     RelativeLayout rel_ad_layout;
     public static Activity clear_cache_activity;
 
-    List<ActivityManager.RunningTaskInfo> recentTasks;
+    List<ActivityManager.RunningTaskInfo> runningTasks;
     ActivityManager activityManager;
     ProgressBar cleanProgressBar;
     int progressStatus = 0;
     private Handler handler = new Handler();
-    TextView progress_status;
+    TextView progress_text;
     TextView change_text;
    int loopIndex;
    ImageView img_btn_done;
@@ -45,7 +45,7 @@ public class CacheCleanerActivity extends Activity {
 
         cleanProgressBar = findViewById(R.id.progressBar);
         change_text = findViewById(R.id.change_text);
-        progress_status = findViewById(R.id.Progress_text);
+        progress_text = findViewById(R.id.Progress_text);
         // Starts from zero each time the activity is created, so each new screen's thread counts
         // the full 100 steps.
         progressStatus = 0;
@@ -82,7 +82,7 @@ public class CacheCleanerActivity extends Activity {
 
                             cleanProgressBar.setProgress(progressStatus);
                             if (progressStatus <= 100) {
-                                progress_status.setText(progressStatus + " %");
+                                progress_text.setText(progressStatus + " %");
                             }
 
                             if (progressStatus == 1) {
@@ -97,8 +97,8 @@ public class CacheCleanerActivity extends Activity {
                                 activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                                 // At the 50% step, the number of entries returned here is shown as
                                 // the running-app count.
-                                recentTasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
-                                change_text.setText("Total running Apps : " + recentTasks.size());
+                                runningTasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
+                                change_text.setText("Total running Apps : " + runningTasks.size());
                             }
                             if (progressStatus == 75) {
                                 change_text.setText("Clear All running applications....");

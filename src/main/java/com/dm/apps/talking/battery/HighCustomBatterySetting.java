@@ -30,7 +30,7 @@ public class HighCustomBatterySetting extends Activity {
 
     SharedPreferences prefs;
     ImageView ok1, cancel1;
-    static int agee;
+    static int highThreshold;
     int highlastvalue;
     EditText input;
 
@@ -59,18 +59,18 @@ public class HighCustomBatterySetting extends Activity {
         ok1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // agee is static, so the last saved threshold stays readable through the class
-                // after this screen closes. The same number is stored under the "agee" key that
-                // onCreate reads back.
+                // highThreshold is static, so the last saved threshold stays readable through the
+                // class after this screen closes. The same number is stored under the "agee" key
+                // that onCreate reads back.
                 try {
-                    agee = Integer.parseInt(input.getText().toString());
+                    highThreshold = Integer.parseInt(input.getText().toString());
                 } catch (NumberFormatException e) {
                     // A field that holds no number stores nothing and keeps the screen open.
                     input.setError("Enter a number");
                     return;
                 }
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putInt("agee", agee);
+                editor.putInt("agee", highThreshold);
                 // commit() writes synchronously, so the value is stored before onBackPressed below
                 // closes the screen.
                 editor.commit();

@@ -26,16 +26,16 @@ public class LowCustomBatterySetting extends Activity {
         findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int agee1;
+                int lowThreshold;
                 try {
-                    agee1 = Integer.parseInt(input.getText().toString());
+                    lowThreshold = Integer.parseInt(input.getText().toString());
                 } catch (NumberFormatException e) {
                     // A field that holds no number stores nothing and keeps the screen open.
                     input.setError("Enter a number");
                     return;
                 }
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putInt("agee1", agee1);
+                editor.putInt("agee1", lowThreshold);
                 editor.commit();
                 finish();
             }
