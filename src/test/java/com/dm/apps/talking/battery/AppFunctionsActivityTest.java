@@ -83,7 +83,7 @@ public class AppFunctionsActivityTest {
     }
 
     /** Switching the toggle on passes the interstitial, opens the screen, which stores OK's number. */
-    private void thresholdJob(int toggle, Class<? extends Activity> screenClass, String key, String shownFirst) {
+    private void checkThresholdScreen(int toggle, Class<? extends Activity> screenClass, String key, String shownFirst) {
         AppFunctionsActivity functions = open();
         assertTrue(functions.ad_mob_interstitial.isLoaded());
         functions.findViewById(toggle).performClick();
@@ -111,12 +111,12 @@ public class AppFunctionsActivityTest {
 
     @Test
     public void lowBatteryToggleOpensLowThresholdScreen() {
-        thresholdJob(R.id.toggle2, LowCustomBatterySetting.class, "agee1", "20");
+        checkThresholdScreen(R.id.toggle2, LowCustomBatterySetting.class, "agee1", "20");
     }
 
     @Test
     public void highBatteryToggleOpensHighThresholdScreen() {
-        thresholdJob(R.id.toggle3, HighCustomBatterySetting.class, "agee", "80");
+        checkThresholdScreen(R.id.toggle3, HighCustomBatterySetting.class, "agee", "80");
     }
 
     @Test
